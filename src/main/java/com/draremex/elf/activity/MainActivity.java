@@ -157,6 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ll_reminder.setOnClickListener(this);
         ll_quickShare.setOnClickListener(this);
         ll_aboutUs.setOnClickListener(this);
+        findViewById(R.id.ll_logout).setOnClickListener(this);
         btn_continue.setOnClickListener(this);
         btn_call_support.setOnClickListener(this);
     }
@@ -255,9 +256,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (!drawer_layout.isDrawerOpen(Gravity.START)) {
                 drawer_layout.openDrawer(Gravity.START);
             } else {
-                // This branch runs only while the start drawer is open, and it asks to close the
-                // drawer at the END edge, not the START edge used to open it.
-                drawer_layout.closeDrawer(Gravity.END);
+                // This branch runs only while the start drawer is open, and closes it at that edge.
+                drawer_layout.closeDrawer(Gravity.START);
             }
         }
 

@@ -314,6 +314,8 @@ public class ReminderActivity extends AppCompatActivity {
 
             });
 
+            holder.itemView.setOnClickListener(view -> getCallHistory(rList.get(position).getMember_id(), rList.get(position).getGroupname()));
+
             holder.iv_call_list.setOnClickListener(view -> {
                 Bundle bundle=new Bundle();
                 bundle.putString("MemberId",rList.get(position).getMember_id());

@@ -1,0 +1,113 @@
+package com.draremex.elf.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.draremex.elf.R;
+import com.draremex.elf.helper.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Sign up, log in and log out. */
+public class AccountTest extends AppTestCase {
+
+    private static void fill(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void signUpMakesAnAccountThatLogsIn() throws Exception {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        fill(signUp, R.id.edit_name, "Neha Gupta");
+        fill(signUp, R.id.edit_company, "Gupta Foods");
+        fill(signUp, R.id.edit_number, "9123456789");
+        fill(signUp, R.id.edit_email, "neha@example.com");
+        fill(signUp, R.id.edit_address, "4 Park Street, Kolkata");
+        signUp.findViewById(R.id.btn_signUp).performClick();
+        waitFor(signUp::isFinishing);
+        assertEquals(LoginActivity.class.getName(), nextStarted(signUp).getComponent().getClassName());
+        Matcher told = Pattern.compile("user name (\\S+) and password (\\d+)").matcher(ShadowToast.getTextOfLatestToast());
+        assertTrue(told.find());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        fill(login, R.id.edit_email, told.group(1));
+        fill(login, R.id.edit_password, told.group(2));
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertTrue(SessionManager.isLogged());
+        assertEquals("Neha Gupta", SessionManager.getUserName());
+        assertEquals("9123456789", SessionManager.getphone());
+        assertEquals("0", SessionManager.getIsItUserAdmin());
+        assertFalse(SessionManager.getApiKey().isEmpty());
+        assertFalse(SessionManager.getLoginTeamId().isEmpty());
+    }
+
+    @Test
+    public void signUpChecksItsFieldsInOrderThenShowsTheServersError() throws Exception {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        String[][] steps = {
+                {"", "Enter User Name"}, {"name", "Enter Company Name"}, {"company", "Enter Mobile Number"},
+                {"number:98765", "Enter Valid Number"}, {"number:9876543210", "Enter Email Address"},
+                {"email:ravi@example", "Enter Valid Email"}, {"email:ravi@example.com", "Enter Address"}};
+        for (String[] step : steps) {
+            if (step[0].equals("name")) fill(signUp, R.id.edit_name, "Ravi");
+            if (step[0].equals("company")) fill(signUp, R.id.edit_company, "Sharma Traders");
+            if (step[0].startsWith("number:")) fill(signUp, R.id.edit_number, step[0].substring(7));
+            if (step[0].startsWith("email:")) fill(signUp, R.id.edit_email, step[0].substring(6));
+            signUp.findViewById(R.id.btn_signUp).performClick();
+            assertEquals(step[1], snackbar(signUp));
+        }
+        fill(signUp, R.id.edit_address, "Pune");
+        signUp.findViewById(R.id.btn_signUp).performClick();
+        waitFor(() -> "This email is already registered".equals(snackbar(signUp)));
+        assertNull(nextStarted(signUp));
+
+        signUp.findViewById(R.id.ll_signIn).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(signUp).getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersErrorAndStays() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("Enter UserName", snackbar(login));
+        fill(login, R.id.edit_email, "ravi@example.com");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("Enter Password", snackbar(login));
+        fill(login, R.id.edit_password, "wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "Invalid user name or password".equals(snackbar(login)));
+        assertFalse(login.isFinishing());
+        assertFalse(SessionManager.isLogged());
+
+        login.findViewById(R.id.btn_signUp).performClick();
+        assertEquals(SignUpActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutConfirmsEndsTheSessionAndReturnsToLogin() throws Exception {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_logout).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(main::isFinishing);
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertFalse(SessionManager.isLogged());
+        assertEquals("0", post("group/getgroup", "apikey", SessionManager.getApiKey()).getString("success"));
+    }
+}
