@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,13 +22,20 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import okhttp3.FormBody;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, started afresh on 127.0.0.1 for
@@ -68,6 +76,42 @@ public abstract class AppTestCase {
         SessionManager.saveApiKey(user.getString("apikey"));
         SessionManager.saveLoginTeamId(user.getString("login_id"));
         SessionManager.setLogged(true);
+    }
+
+    /**
+     * Stores a meeting through the stand-in as the meeting forms upload it: a hot one for a member
+     * id, a cold one when memberId is null; remindOn, when given, sets a reminder at 11:00 AM.
+     */
+    protected void meeting(String memberId, String name, String phone, String status, String sharing, String date,
+                           String remindOn) throws Exception {
+        String[] fields = {"apikey", SessionManager.getApiKey(), "team_id", "1", "meeting_date", date,
+                "meeting_time", "10:00 AM", "end_time", date + " 10:30 AM", "note", "Asked for a price list", "name", name,
+                "phone", phone, "shop_name", name + " Shop", "address", "", "latitude", "0.0", "longitude", "0.0",
+                "status_n", status, "select1", "", "select2", "", "select3", "", "sharing_status", sharing,
+                "shedule_date", remindOn == null ? "" : remindOn, "shedule_time", remindOn == null ? "" : "11:00 AM",
+                "reminder_id", "", "member_id", memberId == null ? "" : memberId};
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i < fields.length; i += 2) {
+            body.addFormDataPart(fields[i], fields[i + 1]);
+        }
+        body.addFormDataPart("photo1", "shop.jpg", RequestBody.create(new byte[]{1, 2, 3}, null));
+        body.addFormDataPart("photo2", "card.jpg", RequestBody.create(new byte[]{4, 5, 6}, null));
+        Request request = new Request.Builder().post(body.build())
+                .url(Const.BASE_URL + (memberId == null ? "meeting/setcoldmeeting" : "meeting/sethotmeeting")).build();
+        new OkHttpClient().newCall(request).execute().close();
+    }
+
+    protected static final String TODAY = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
+
+    /** The newest shown dialog that holds a view with this id. */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the main thread until the condition holds: answers come from OkHttp's threads. */
