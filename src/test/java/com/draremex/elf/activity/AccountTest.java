@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -24,7 +25,7 @@ import java.util.regex.Pattern;
 /** Sign up, log in and log out. */
 public class AccountTest extends AppTestCase {
 
-    private static void fill(android.app.Activity activity, int id, String text) {
+    private static void fill(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
@@ -56,21 +57,27 @@ public class AccountTest extends AppTestCase {
         assertFalse(SessionManager.getLoginTeamId().isEmpty());
     }
 
+    private static void signUpSays(SignUpActivity signUp, String message) {
+        signUp.findViewById(R.id.btn_signUp).performClick();
+        assertEquals(message, snackbar(signUp));
+    }
+
     @Test
     public void signUpChecksItsFieldsInOrderThenShowsTheServersError() throws Exception {
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        String[][] steps = {
-                {"", "Enter User Name"}, {"name", "Enter Company Name"}, {"company", "Enter Mobile Number"},
-                {"number:98765", "Enter Valid Number"}, {"number:9876543210", "Enter Email Address"},
-                {"email:ravi@example", "Enter Valid Email"}, {"email:ravi@example.com", "Enter Address"}};
-        for (String[] step : steps) {
-            if (step[0].equals("name")) fill(signUp, R.id.edit_name, "Ravi");
-            if (step[0].equals("company")) fill(signUp, R.id.edit_company, "Sharma Traders");
-            if (step[0].startsWith("number:")) fill(signUp, R.id.edit_number, step[0].substring(7));
-            if (step[0].startsWith("email:")) fill(signUp, R.id.edit_email, step[0].substring(6));
-            signUp.findViewById(R.id.btn_signUp).performClick();
-            assertEquals(step[1], snackbar(signUp));
-        }
+        signUpSays(signUp, "Enter User Name");
+        fill(signUp, R.id.edit_name, "Ravi");
+        signUpSays(signUp, "Enter Company Name");
+        fill(signUp, R.id.edit_company, "Sharma Traders");
+        signUpSays(signUp, "Enter Mobile Number");
+        fill(signUp, R.id.edit_number, "98765");
+        signUpSays(signUp, "Enter Valid Number");
+        fill(signUp, R.id.edit_number, "9876543210");
+        signUpSays(signUp, "Enter Email Address");
+        fill(signUp, R.id.edit_email, "ravi@example");
+        signUpSays(signUp, "Enter Valid Email");
+        fill(signUp, R.id.edit_email, "ravi@example.com");
+        signUpSays(signUp, "Enter Address");
         fill(signUp, R.id.edit_address, "Pune");
         signUp.findViewById(R.id.btn_signUp).performClick();
         waitFor(() -> "This email is already registered".equals(snackbar(signUp)));

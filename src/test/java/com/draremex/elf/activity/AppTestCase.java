@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -58,6 +61,23 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Installs WhatsApp and WhatsApp Business: each opens send links and takes images and PDFs. */
+    protected static void installWhatsApp() throws Exception {
+        for (String app : new String[]{"com.whatsapp", "com.whatsapp.w4b"}) {
+            ComponentName component = new ComponentName(app, app + ".Main");
+            IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+            view.addCategory(Intent.CATEGORY_DEFAULT);
+            view.addDataScheme("https");
+            IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+            send.addCategory(Intent.CATEGORY_DEFAULT);
+            send.addDataType("image/*");
+            send.addDataType("application/pdf");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, view);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, send);
+        }
     }
 
     /** Posts a form to the stand-in as the app does and returns its answer. */
@@ -130,9 +150,12 @@ public abstract class AppTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The text of the newest snackbar shown in the activity, or null. */
+    /**
+     * The text of the newest snackbar shown in the activity, or null. A new snackbar waits for
+     * the one before it to slide away, so the main thread's clock runs on a little first.
+     */
     protected static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return newestSnackbar(activity.getWindow().getDecorView());
     }
 
