@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,10 +22,6 @@ import java.util.regex.Pattern;
 
 /** Sign up, log in and log out. */
 public class AccountTest extends AppTestCase {
-
-    private static void fill(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     @Test
     public void signUpMakesAnAccountThatLogsIn() throws Exception {
@@ -57,27 +51,22 @@ public class AccountTest extends AppTestCase {
         assertFalse(SessionManager.getLoginTeamId().isEmpty());
     }
 
-    private static void signUpSays(SignUpActivity signUp, String message) {
-        signUp.findViewById(R.id.btn_signUp).performClick();
-        assertEquals(message, snackbar(signUp));
-    }
-
     @Test
     public void signUpChecksItsFieldsInOrderThenShowsTheServersError() throws Exception {
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        signUpSays(signUp, "Enter User Name");
+        tapShows(signUp, R.id.btn_signUp, "Enter User Name");
         fill(signUp, R.id.edit_name, "Ravi");
-        signUpSays(signUp, "Enter Company Name");
+        tapShows(signUp, R.id.btn_signUp, "Enter Company Name");
         fill(signUp, R.id.edit_company, "Sharma Traders");
-        signUpSays(signUp, "Enter Mobile Number");
+        tapShows(signUp, R.id.btn_signUp, "Enter Mobile Number");
         fill(signUp, R.id.edit_number, "98765");
-        signUpSays(signUp, "Enter Valid Number");
+        tapShows(signUp, R.id.btn_signUp, "Enter Valid Number");
         fill(signUp, R.id.edit_number, "9876543210");
-        signUpSays(signUp, "Enter Email Address");
+        tapShows(signUp, R.id.btn_signUp, "Enter Email Address");
         fill(signUp, R.id.edit_email, "ravi@example");
-        signUpSays(signUp, "Enter Valid Email");
+        tapShows(signUp, R.id.btn_signUp, "Enter Valid Email");
         fill(signUp, R.id.edit_email, "ravi@example.com");
-        signUpSays(signUp, "Enter Address");
+        tapShows(signUp, R.id.btn_signUp, "Enter Address");
         fill(signUp, R.id.edit_address, "Pune");
         signUp.findViewById(R.id.btn_signUp).performClick();
         waitFor(() -> "This email is already registered".equals(snackbar(signUp)));
@@ -90,11 +79,9 @@ public class AccountTest extends AppTestCase {
     @Test
     public void aWrongPasswordShowsTheServersErrorAndStays() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_login).performClick();
-        assertEquals("Enter UserName", snackbar(login));
+        tapShows(login, R.id.btn_login, "Enter UserName");
         fill(login, R.id.edit_email, "ravi@example.com");
-        login.findViewById(R.id.btn_login).performClick();
-        assertEquals("Enter Password", snackbar(login));
+        tapShows(login, R.id.btn_login, "Enter Password");
         fill(login, R.id.edit_password, "wrong");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "Invalid user name or password".equals(snackbar(login)));

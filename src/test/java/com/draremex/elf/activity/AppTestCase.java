@@ -1,5 +1,6 @@
 package com.draremex.elf.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,9 +9,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +34,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -134,10 +138,13 @@ public abstract class AppTestCase {
         return null;
     }
 
-    /** Runs the main thread until the condition holds: answers come from OkHttp's threads. */
+    /**
+     * Runs the main thread, its clock moving on a little each time, until the condition holds:
+     * answers come from OkHttp's threads.
+     */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -150,12 +157,9 @@ public abstract class AppTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /**
-     * The text of the newest snackbar shown in the activity, or null. A new snackbar waits for
-     * the one before it to slide away, so the main thread's clock runs on a little first.
-     */
+    /** The text of the newest snackbar shown in the activity, or null. */
     protected static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idle();
         return newestSnackbar(activity.getWindow().getDecorView());
     }
 
@@ -175,6 +179,36 @@ public abstract class AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void fill(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Taps the button and checks the snackbar that it shows. A new snackbar waits for the one
+     * before it to slide away, so the main thread's clock runs on until it shows.
+     */
+    protected static void tapShows(Activity activity, int button, String message) {
+        activity.findViewById(button).performClick();
+        for (int i = 0; i < 50 && !message.equals(snackbar(activity)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(message, snackbar(activity));
+    }
+
+    /** An intent that carries these strings as the app's screens pass them, in EXTRA_BUNDLE. */
+    protected static Intent extras(String... keysAndValues) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new Intent().putExtra("EXTRA_BUNDLE", bundle);
+    }
+
+    protected Map<String, String> lastMeeting() {
+        List<Map<String, String>> meetings = backend.tables.get("meeting");
+        return meetings.get(meetings.size() - 1);
     }
 
     protected static String text(View view, int id) {

@@ -41,11 +41,8 @@ public class GroupTest extends AppTestCase {
     }
 
     private GroupSubActivity openGroup(String id, String name) throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("GROUPID", id);
-        bundle.putString("GROUPNAME", name);
-        Intent intent = new Intent().putExtra("EXTRA_BUNDLE", bundle);
-        GroupSubActivity group = Robolectric.buildActivity(GroupSubActivity.class, intent).setup().get();
+        GroupSubActivity group = Robolectric.buildActivity(GroupSubActivity.class, extras("GROUPID", id, "GROUPNAME", name))
+                .setup().get();
         RecyclerView list = group.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         return group;

@@ -19,7 +19,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -84,16 +83,8 @@ public class MeetingFormTest extends AppTestCase {
     }
 
     private <T extends Activity> T open(Class<T> form, String memberId, String name, String phone) throws Exception {
-        Intent intent = new Intent();
-        if (memberId != null) {
-            Bundle bundle = new Bundle();
-            bundle.putString("MemberId", memberId);
-            bundle.putString("NAME", name);
-            bundle.putString("PHONE", phone);
-            bundle.putString("SHOPNAME", "");
-            bundle.putString("REMINDERID", "");
-            intent.putExtra("EXTRA_BUNDLE", bundle);
-        }
+        Intent intent = memberId == null ? new Intent()
+                : extras("MemberId", memberId, "NAME", name, "PHONE", phone, "SHOPNAME", "", "REMINDERID", "");
         T activity = Robolectric.buildActivity(form, intent).setup().get();
         RecyclerView statuses = activity.findViewById(R.id.rView);
         waitFor(() -> statuses.getAdapter().getItemCount() == 6 && !ReflectionHelpers.<String>getField(activity, "visitingcard").isEmpty()
@@ -125,10 +116,6 @@ public class MeetingFormTest extends AppTestCase {
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void fill(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Picks the spinner's row at this position after searching for the text. */
@@ -238,8 +225,7 @@ public class MeetingFormTest extends AppTestCase {
         assertEquals("", SessionManager.getMemberId());
         assertEquals("", SessionManager.getStartTime());
 
-        List<Map<String, String>> meetings = backend.tables.get("meeting");
-        Map<String, String> saved = meetings.get(meetings.size() - 1);
+        Map<String, String> saved = lastMeeting();
         assertEquals("11", saved.get("member_id"));
         assertEquals("0", saved.get("is_cold"));
         assertEquals("5", saved.get("status_n"));
@@ -298,8 +284,7 @@ public class MeetingFormTest extends AppTestCase {
         waitFor(form::isFinishing);
         assertEquals("", SessionManager.getMeeting());
 
-        List<Map<String, String>> meetings = backend.tables.get("meeting");
-        Map<String, String> saved = meetings.get(meetings.size() - 1);
+        Map<String, String> saved = lastMeeting();
         assertEquals("1", saved.get("is_cold"));
         assertEquals("3", saved.get("status_n"));
         assertEquals("", saved.get("select1"));
@@ -312,31 +297,26 @@ public class MeetingFormTest extends AppTestCase {
         assertEquals(saved.get("member_id"), reminder.get("member_id"));
     }
 
-    private static void doneSays(Activity form, String message) {
-        form.findViewById(R.id.btn_done).performClick();
-        assertEquals(message, snackbar(form));
-    }
-
     @Test
     public void theFormChecksRunInOrderAndACropFillsTheSlotThatWasTapped() throws Exception {
         logIn();
         AddHotMeetingActivity form = open(AddHotMeetingActivity.class, null, null, null);
         File cropped = new File(form.getCacheDir(), "cropped.jpg");
-        doneSays(form, "Enter Mobile Number");
+        tapShows(form, R.id.btn_done, "Enter Mobile Number");
         fill(form, R.id.edit_cusNumber, "98765");
-        doneSays(form, "Enter Customer Name");
+        tapShows(form, R.id.btn_done, "Enter Customer Name");
         fill(form, R.id.edit_cusName, "Walk-in");
-        doneSays(form, "Enter Shop Name");
+        tapShows(form, R.id.btn_done, "Enter Shop Name");
         fill(form, R.id.edit_cusShopName, "Corner Shop");
-        doneSays(form, "Select Shop Photo");
+        tapShows(form, R.id.btn_done, "Select Shop Photo");
         form.findViewById(R.id.iv_shopPhoto).performClick();
         form.onActivityResult(203, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cropped)));
         assertEquals(cropped, ReflectionHelpers.getField(form, "fileShop"));
-        doneSays(form, "Select Visiting Card");
+        tapShows(form, R.id.btn_done, "Select Visiting Card");
         form.findViewById(R.id.iv_vCard).performClick();
         form.onActivityResult(203, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cropped)));
         assertEquals(cropped, ReflectionHelpers.getField(form, "fileVCard"));
-        doneSays(form, "Select Meeting Status");
+        tapShows(form, R.id.btn_done, "Select Meeting Status");
         row(form.findViewById(R.id.rView), 0).performClick();
         form.findViewById(R.id.btn_done).performClick();
         assertTrue(dialogWith(R.id.rl_video).isShowing());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,13 +19,7 @@ import org.robolectric.Robolectric;
 public class MeetingListTest extends AppTestCase {
 
     private AllMeetingActivity allMeetings(String filter, String filterName) throws Exception {
-        Intent intent = new Intent();
-        if (filter != null) {
-            Bundle bundle = new Bundle();
-            bundle.putString("FILTER", filter);
-            bundle.putString("FILTERNAME", filterName);
-            intent.putExtra("EXTRA_BUNDLE", bundle);
-        }
+        Intent intent = filter == null ? new Intent() : extras("FILTER", filter, "FILTERNAME", filterName);
         AllMeetingActivity activity = Robolectric.buildActivity(AllMeetingActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TextView noData = activity.findViewById(R.id.tv_noData);

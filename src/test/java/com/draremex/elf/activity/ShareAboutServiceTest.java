@@ -37,8 +37,7 @@ public class ShareAboutServiceTest extends AppTestCase {
         SessionManager.saveSetShareApp("0");
         QuickShareActivity share = Robolectric.buildActivity(QuickShareActivity.class).setup().get();
         waitFor(() -> !ReflectionHelpers.<String>getField(share, "brochurelink").isEmpty());
-        share.findViewById(R.id.rl_brochure).performClick();
-        assertEquals("Enter Mobile Number", snackbar(share));
+        tapShows(share, R.id.rl_brochure, "Enter Mobile Number");
         assertNull(nextStarted(share));
 
         ((EditText) share.findViewById(R.id.edit_number)).setText("9811111111");
