@@ -56,7 +56,8 @@ import org.json.JSONObject;
 /**
  * Lists the user's reminders, which are reloaded from the server on every resume. Each row can
  * dial the reminder's phone number or open a meeting form for it. The lint suppression covers
- * whole-list refreshes, because each fetch replaces every row.
+ * whole-list refreshes, because each fetch replaces every row. A tap on a row shows that
+ * member's call history.
  */
 @SuppressLint("NotifyDataSetChanged")
 public class ReminderActivity extends AppCompatActivity {
