@@ -68,6 +68,7 @@ public class AccountTest extends AppTestCase {
         fill(signUp, R.id.edit_email, "ravi@example.com");
         tapShows(signUp, R.id.btn_signUp, "Enter Address");
         fill(signUp, R.id.edit_address, "Pune");
+        clearSnackbar();
         signUp.findViewById(R.id.btn_signUp).performClick();
         waitFor(() -> "This email is already registered".equals(snackbar(signUp)));
         assertNull(nextStarted(signUp));
@@ -83,6 +84,7 @@ public class AccountTest extends AppTestCase {
         fill(login, R.id.edit_email, "ravi@example.com");
         tapShows(login, R.id.btn_login, "Enter Password");
         fill(login, R.id.edit_password, "wrong");
+        clearSnackbar();
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "Invalid user name or password".equals(snackbar(login)));
         assertFalse(login.isFinishing());

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -55,6 +56,10 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() throws Exception {
+        // Each test is a new start of the app, but Robolectric keeps a library's statics: the
+        // snackbar queue would still wait on the last test's snackbar.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"),
+                "snackbarManager", null);
         backend = Backend.start(0);
         Const.BASE_URL = "http://127.0.0.1:" + backend.port() + "/ef/api/";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
@@ -186,14 +191,17 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Taps the button and checks the snackbar that it shows. A new snackbar waits for the one
-     * before it to slide away, so the main thread's clock runs on until it shows.
+     * Lets the shown snackbar time out and slide away. A snackbar asked for while another shows
+     * waits for it, held only weakly, so the garbage collector may drop it before its turn.
      */
+    protected static void clearSnackbar() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    /** Taps the button and checks the snackbar that it shows. */
     protected static void tapShows(Activity activity, int button, String message) {
+        clearSnackbar();
         activity.findViewById(button).performClick();
-        for (int i = 0; i < 50 && !message.equals(snackbar(activity)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
         assertEquals(message, snackbar(activity));
     }
 
