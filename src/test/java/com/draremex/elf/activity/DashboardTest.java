@@ -82,6 +82,14 @@ public class DashboardTest extends AppTestCase {
         share.findViewById(R.id.btn_ok).performClick();
         assertEquals("1", SessionManager.getSetShareApp());
         assertFalse(share.isShowing());
+
+        // The choice is asked again each time the dashboard is made.
+        open();
+        share = dialogWith(R.id.radio_group);
+        assertTrue(((RadioButton) share.findViewById(R.id.radio_business)).isChecked());
+        ((RadioButton) share.findViewById(R.id.radio_normal)).setChecked(true);
+        share.findViewById(R.id.btn_ok).performClick();
+        assertEquals("0", SessionManager.getSetShareApp());
     }
 
     @Test
