@@ -23,6 +23,7 @@ import com.draremex.elf.helper.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -92,7 +93,9 @@ public class DashboardTest extends AppTestCase {
         assertEquals("0", SessionManager.getSetShareApp());
     }
 
+    /** On a phone's screen, six reminders reach below its fold. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void remindersShowTheServersTextWhenNoneAndSeeMorePastFive() throws Exception {
         logIn();
         MainActivity main = open();
@@ -103,6 +106,9 @@ public class DashboardTest extends AppTestCase {
             meeting(null, "Contact " + i, "970000000" + i, "3", "0", TODAY, "2" + i + "-12-2026");
         }
         main = open();
+        // The screen lays out every reminder row, those below its fold too.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(6, ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_see_more).getVisibility());
         main.findViewById(R.id.tv_see_more).performClick();
         assertEquals(ReminderActivity.class.getName(), nextStarted(main).getComponent().getClassName());
