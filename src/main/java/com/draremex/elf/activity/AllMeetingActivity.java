@@ -78,6 +78,8 @@ public class AllMeetingActivity extends AppCompatActivity implements View.OnClic
 
     private List<BusinessTypeModel> dashList = new ArrayList<>();
     private List<AllMeetingModel> allMeetingList = new ArrayList<>();
+    /** The rows that the last load showed: what the search box searches. */
+    private List<AllMeetingModel> loadedMeetingList = new ArrayList<>();
 
     private String phoneNumber = "";
     /**
@@ -210,7 +212,7 @@ public class AllMeetingActivity extends AppCompatActivity implements View.OnClic
      */
     private void filter(String text) {
         List<AllMeetingModel> temp = new ArrayList<>();
-        for (AllMeetingModel d : allMeetingList) {
+        for (AllMeetingModel d : loadedMeetingList) {
 
             if (d.getName().toLowerCase().contains(text.toLowerCase())
                     || d.getPhone().toLowerCase().contains(text.toLowerCase())
@@ -383,6 +385,7 @@ public class AllMeetingActivity extends AppCompatActivity implements View.OnClic
                                         todayFilter(todayDate);
                                         Log.e("Today Date::", todayDate);
                                     }
+                                    loadedMeetingList = new ArrayList<>(allMeetingList);
                                 } else {
                                     // For an unsuccessful reply, the server's "error" text is
                                     // shown in place of the list.
@@ -601,8 +604,8 @@ public class AllMeetingActivity extends AppCompatActivity implements View.OnClic
 
         /**
          * allList is the same list object as the activity's allMeetingList, because initUI passes
-         * that field in. Clearing and refilling it here therefore also replaces what filter() and
-         * todayFilter() search on their next call.
+         * that field in. Clearing and refilling it here therefore also replaces what todayFilter()
+         * searches on its next call; filter() searches loadedMeetingList, which this leaves as is.
          */
         public void updateList(List<AllMeetingModel> list) {
             allList.clear();

@@ -192,7 +192,8 @@ public class GroupSubActivity extends AppCompatActivity {
                                 model.setCall_status(object.getString("call_status"));
                                 subList.add(model);
                             }
-                            subGroupAdapter.notifyDataSetChanged();
+                            // The adapter shows the rows that the search box's text matches.
+                            filter(((EditText) findViewById(R.id.edit_search)).getText().toString());
                             recyclerView.setVisibility(View.VISIBLE);
                             tv_noData.setVisibility(View.GONE);
                         } else {
@@ -239,8 +240,7 @@ public class GroupSubActivity extends AppCompatActivity {
 
     /**
      * Holds a reference to the list it was given, which starts out as the activity's subList.
-     * In-place changes to subList therefore show up after notifyDataSetChanged, until updateList
-     * swaps in another list.
+     * updateList swaps in another list, so a reload hands on its rows through filter().
      */
     private class SubGroupAdapter extends RecyclerView.Adapter<SubGroupAdapter.ViewHolder> {
 

@@ -15,6 +15,7 @@ import com.draremex.elf.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Hot call's groups and a group's members. */
 public class GroupTest extends AppTestCase {
@@ -40,10 +41,10 @@ public class GroupTest extends AppTestCase {
         assertEquals("Wholesalers", group.getBundleExtra("EXTRA_BUNDLE").getString("GROUPNAME"));
     }
 
-    private GroupSubActivity openGroup(String id, String name) throws Exception {
-        GroupSubActivity group = Robolectric.buildActivity(GroupSubActivity.class, extras("GROUPID", id, "GROUPNAME", name))
-                .setup().get();
-        RecyclerView list = group.findViewById(R.id.recyclerView);
+    private ActivityController<GroupSubActivity> openGroup(String id, String name) throws Exception {
+        ActivityController<GroupSubActivity> group = Robolectric.buildActivity(GroupSubActivity.class,
+                extras("GROUPID", id, "GROUPNAME", name)).setup();
+        RecyclerView list = group.get().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         return group;
     }
@@ -53,7 +54,7 @@ public class GroupTest extends AppTestCase {
         logIn();
         meeting("11", "Anil Kumar", "9811111111", "5", "2", TODAY, null);
         meeting("12", "Sunita Patil", "9822222222", "3", "0", TODAY, null);
-        GroupSubActivity group = openGroup("1", "Retail Shops");
+        GroupSubActivity group = openGroup("1", "Retail Shops").get();
         assertEquals("Retail Shops", ((TextView) group.findViewById(R.id.tv_group_name)).getText().toString());
         assertEquals("2", ((TextView) group.findViewById(R.id.tv_call_done)).getText().toString());
         assertEquals("3", ((TextView) group.findViewById(R.id.tv_total_member)).getText().toString());
@@ -81,7 +82,8 @@ public class GroupTest extends AppTestCase {
     public void memberSearchMatchesNameCompanyContactAndCallStatus() throws Exception {
         logIn();
         meeting("12", "Sunita Patil", "9822222222", "3", "0", TODAY, null);
-        GroupSubActivity group = openGroup("1", "Retail Shops");
+        ActivityController<GroupSubActivity> controller = openGroup("1", "Retail Shops");
+        GroupSubActivity group = controller.get();
         EditText search = group.findViewById(R.id.edit_search);
         RecyclerView list = group.findViewById(R.id.recyclerView);
         // Only Sunita has a meeting, so the others' call status is "0", which no name or phone holds.
@@ -94,5 +96,13 @@ public class GroupTest extends AppTestCase {
         }
         search.setText("");
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // Back from a call, the reload shows the fresh rows, still narrowed by the search box.
+        search.setText("das");
+        meeting("13", "Mohan Das", "9833333333", "5", "1", TODAY, null);
+        controller.pause().resume();
+        waitFor(() -> ((TextView) group.findViewById(R.id.tv_call_done)).getText().toString().equals("2"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(" (Positive)", text(row(list, 0), R.id.tv_call_type));
     }
 }

@@ -94,6 +94,10 @@ public class MeetingListTest extends AppTestCase {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals("Today Meeting", ((TextView) activity.findViewById(R.id.tv_filter_name)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
+        // A search with no match, then a cleared box, shows again what the load showed: today's rows.
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("nobody");
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("");
+        assertEquals(2, list.getAdapter().getItemCount());
 
         activity = allMeetings(null, null);
         list = activity.findViewById(R.id.recyclerView);
@@ -110,6 +114,8 @@ public class MeetingListTest extends AppTestCase {
         assertEquals(1, list.getAdapter().getItemCount());
         ((EditText) activity.findViewById(R.id.edit_search)).setText("nobody");
         assertEquals("Sorry! You Have't Any Meeting", ((TextView) activity.findViewById(R.id.tv_noData)).getText().toString());
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("");
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     private ReminderActivity reminders() throws Exception {
