@@ -857,8 +857,9 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
                             viewGifDialog.hideDialog();
                             Log.e("ColdMAdd::", String.valueOf(jsonObject));
                             try {
-                                // Only a success reply clears the saved start time, start date and
-                                // meeting type, so the next visit starts a new meeting. The toast
+                                // Only a success reply clears the saved start time, start date,
+                                // meeting type and customer fields, so the next visit starts a new,
+                                // empty meeting. The toast
                                 // is shown after finish() and still appears, because finish only
                                 // schedules the close. Any other reply leaves the share dialog
                                 // open.
@@ -866,6 +867,9 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
                                     SessionManager.saveStartTime("");
                                     SessionManager.saveStartDate("");
                                     SessionManager.saveMeeting("");
+                                    SessionManager.saveMemberName("");
+                                    SessionManager.saveMemberPhone("");
+                                    SessionManager.saveMemberShopName("");
                                     shareDialog.dismiss();
                                     finish();
                                     JSONObject response = jsonObject.getJSONObject("response");

@@ -23,6 +23,8 @@ public class GroupTest extends AppTestCase {
     @Test
     public void hotCallListsGroupsReversedSearchesByNameAndOpensAGroup() throws Exception {
         logIn();
+        meeting("12", "Sunita Patil", "9822222222", "3", "0", TODAY, null);
+        meeting("13", "Mohan Das", "9833333333", "3", "0", "01-12-2026", null);
         HotCallActivity hotCall = Robolectric.buildActivity(HotCallActivity.class).setup().get();
         TextView groups = hotCall.findViewById(R.id.tv_total_group);
         waitFor(() -> groups.getText().toString().equals("3"));
@@ -31,6 +33,8 @@ public class GroupTest extends AppTestCase {
         assertEquals("Pharmacies", text(row(list, 0), R.id.tv_name));
         assertEquals("Member (1)", text(row(list, 0), R.id.tv_member));
         assertEquals("Retail Shops", text(row(list, 2), R.id.tv_name));
+        // Its latest meeting, not the last member's.
+        assertEquals("Last Update (" + TODAY + ")", text(row(list, 2), R.id.tv_lastUpdate));
 
         ((EditText) hotCall.findViewById(R.id.edit_search)).setText("WHOLE");
         assertEquals(1, list.getAdapter().getItemCount());

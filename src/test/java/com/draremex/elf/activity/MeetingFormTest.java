@@ -282,6 +282,10 @@ public class MeetingFormTest extends AppTestCase {
         share.findViewById(R.id.btn_ok).performClick();
         waitFor(form::isFinishing);
         assertEquals("", SessionManager.getMeeting());
+        AddColdMeetingActivity next = open(AddColdMeetingActivity.class, null, null, null);
+        for (int field : new int[]{R.id.edit_cusNumber, R.id.edit_cusName, R.id.edit_cusShopName}) {
+            assertEquals("", ((TextView) next.findViewById(field)).getText().toString());
+        }
 
         Map<String, String> saved = lastMeeting();
         assertEquals("1", saved.get("is_cold"));
