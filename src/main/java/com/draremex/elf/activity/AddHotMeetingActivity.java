@@ -206,7 +206,9 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
                                                 public void run() {
                                                     try {
                                                         addresses = geocoder.getFromLocation(latitudes, longitudes, 1);
-                                                        address = addresses.get(0).getAddressLine(0);
+                                                        if (addresses != null && !addresses.isEmpty()) {
+                                                            address = addresses.get(0).getAddressLine(0);
+                                                        }
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
                                                     }

@@ -91,11 +91,11 @@ public class MeetingFormTest extends AppTestCase {
         return activity;
     }
 
-    /** The device's one location fix, and the address that its geocoder finds there. */
-    private static void locate(Activity activity) {
+    /** The device's one location fix, and the address that its geocoder finds there, if any. */
+    private static void locate(Activity activity, boolean withAddress) {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, "12 MG Road, Pune");
-        shadowOf((Geocoder) ReflectionHelpers.getField(activity, "geocoder")).setFromLocation(List.of(address));
+        shadowOf((Geocoder) ReflectionHelpers.getField(activity, "geocoder")).setFromLocation(withAddress ? List.of(address) : List.of());
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(18.52);
         location.setLongitude(73.85);
@@ -180,7 +180,7 @@ public class MeetingFormTest extends AppTestCase {
         meeting("11", "Anil Kumar", "9811111111", "3", "0", "01-12-2026", null);
         AddHotMeetingActivity form = open(AddHotMeetingActivity.class, "11", "Anil Kumar", "9811111111");
         assertEquals("HOT", SessionManager.getMeeting());
-        locate(form);
+        locate(form, true);
         fill(form, R.id.edit_cusNumber, "9811111111");
         waitFor(() -> form.findViewById(R.id.iv_user_info).getVisibility() == View.VISIBLE);
         form.findViewById(R.id.iv_user_info).performClick();
@@ -247,6 +247,20 @@ public class MeetingFormTest extends AppTestCase {
         assertEquals("24-12-2026", reminder.get("shedule_date"));
         assertEquals("2:05 PM", reminder.get("shedule_time"));
         assertEquals("1", post("meeting/getmeeting", "apikey", SessionManager.getApiKey(), "status", "5").getString("success"));
+
+        // Where the geocoder finds no address, the form stays open and the meeting is saved without one.
+        AddHotMeetingActivity second = open(AddHotMeetingActivity.class, "13", "Mohan Das", "9833333333");
+        locate(second, false);
+        assertEquals("", ReflectionHelpers.getField(second, "address"));
+        fill(second, R.id.edit_cusShopName, "Das Kirana");
+        row(second.findViewById(R.id.rView), 0).performClick();
+        photograph(second, R.id.iv_shopPhoto, 300, 400);
+        photograph(second, R.id.iv_vCard, 300, 400);
+        second.findViewById(R.id.btn_done).performClick();
+        dialogWith(R.id.rl_video).findViewById(R.id.btn_ok).performClick();
+        waitFor(second::isFinishing);
+        assertEquals("13", lastMeeting().get("member_id"));
+        assertEquals("", lastMeeting().get("address"));
     }
 
     @Test
@@ -256,7 +270,7 @@ public class MeetingFormTest extends AppTestCase {
         SessionManager.saveSetShareApp("1");
         AddColdMeetingActivity form = open(AddColdMeetingActivity.class, null, null, null);
         assertEquals("COLD", SessionManager.getMeeting());
-        locate(form);
+        locate(form, true);
         fill(form, R.id.edit_cusNumber, "9700000055");
         waitFor(() -> !((TextView) form.findViewById(R.id.tv_time)).getText().toString().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
