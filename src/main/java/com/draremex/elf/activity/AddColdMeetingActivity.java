@@ -249,9 +249,9 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         // original start. addColdMeeting clears both after a successful submission.
         if (SessionManager.getStartTime().equalsIgnoreCase("")) {
             Date c = Calendar.getInstance().getTime();
-            SimpleDateFormat df = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+            SimpleDateFormat df = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             meetingTime = df.format(c);
-            SimpleDateFormat mDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+            SimpleDateFormat mDate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
             meetingDate = mDate.format(c);
             // The time uses a zero-padded 12-hour clock with a marker, such as "03:07 PM". The
             // date is zero-padded day-month-year. Both are sent exactly as stored.
@@ -454,10 +454,10 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
-            // The camera wrote the full image into fileShop. A landscape bitmap is turned 90
+            // The camera wrote the full image into photoFile. A landscape bitmap is turned 90
             // degrees so the stored image is portrait, e.g. a 4000 x 3000 capture becomes 3000 x
             // 4000. Square and portrait images pass through unchanged.
-            Bitmap photo = (BitmapFactory.decodeFile(fileShop.getAbsolutePath()));
+            Bitmap photo = (BitmapFactory.decodeFile(photoFile.getAbsolutePath()));
             if (photo.getWidth() > photo.getHeight()) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(90);
@@ -487,7 +487,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         // Same steps as the shop photo, applied to fileVCard. The preview updates only when the
         // pending capture is the visiting card.
         if (requestCode == CAMERA_REQUESTV && resultCode == RESULT_OK) {
-            Bitmap photo = (BitmapFactory.decodeFile(fileVCard.getAbsolutePath()));
+            Bitmap photo = (BitmapFactory.decodeFile(photoFile.getAbsolutePath()));
             if (photo.getWidth() > photo.getHeight()) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(90);
@@ -1020,7 +1020,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
                 // "dd-MM-yyyy hh:mm a", while meetingTime holds only the time. Tapping OK again
                 // after a failed submit sends the newer stamp.
                 Date c = Calendar.getInstance().getTime();
-                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault());
+                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
                 meetingEndTime = df.format(c);
                 addColdMeeting();
             }
@@ -1382,42 +1382,43 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * fileShop is replaced by a new empty file before the camera opens, and that file's content
-     * URI is passed to the camera as the output target. The authority string must match the
-     * FileProvider declared for the app, or getUriForFile throws.
+     * photoFile is a new empty file made before the camera opens, and that file's content URI is
+     * passed to the camera as the output target; fileShop is set only when a capture comes back.
+     * The authority string must match the FileProvider declared for the app, or getUriForFile
+     * throws.
      */
     private void takePhoto() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
-            fileShop = createImageFile();
+            photoFile = createImageFile();
         } catch (IOException ex) {
             Log.e("mylog", "Exception while creating file: " + ex.toString());
         }
-        if (fileShop != null) {
+        if (photoFile != null) {
             Log.e("mylog", "Photofile not null");
             Uri photoURI = FileProvider.getUriForFile(AddColdMeetingActivity.this,
                     "com.draremex.elf.provider",
-                    fileShop);
+                    photoFile);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             startActivityForResult(takePictureIntent, CAMERA_REQUEST);
         }
     }
 
     /**
-     * Same flow as takePhoto for the visiting card, using fileVCard and CAMERA_REQUESTV.
+     * Same flow as takePhoto for the visiting card, filling fileVCard through CAMERA_REQUESTV.
      */
     private void takePhoto1() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
-            fileVCard = createImageFile();
+            photoFile = createImageFile();
         } catch (IOException ex) {
             Log.e("mylog", "Exception while creating file: " + ex.toString());
         }
-        if (fileVCard != null) {
+        if (photoFile != null) {
             Log.e("mylog", "Photofile not null");
             Uri photoURI = FileProvider.getUriForFile(AddColdMeetingActivity.this,
                     "com.draremex.elf.provider",
-                    fileVCard);
+                    photoFile);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             startActivityForResult(takePictureIntent, CAMERA_REQUESTV);
         }
@@ -1457,12 +1458,14 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
         cursor.moveToFirst();
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     private void scanMedia(String path) {
         Log.e("OutputPath::::;;", path);
-        String pdfFile = path + "Brochure.pdf";
+        String pdfFile = path;
         File file = new File(pdfFile);
         Uri uri = Uri.fromFile(file);
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
@@ -1682,6 +1685,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
                 viewGifDialog.hideDialog();
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -1691,8 +1695,14 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(String error) {
             viewGifDialog.hideDialog();
+            // A failed download shares nothing; its partial file goes, so the next tap fetches it.
+            if (error != null) {
+                new File(PATH + "Visiting.jpg").delete();
+                Toast.makeText(AddColdMeetingActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(AddColdMeetingActivity.this, "Finish Downloading", Toast.LENGTH_SHORT).show();
             scanMediaVCard(PATH);
         }
@@ -1740,6 +1750,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
                 viewGifDialog.hideDialog();
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -1749,8 +1760,14 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(String error) {
             viewGifDialog.hideDialog();
+            // A failed download shares nothing; its partial file goes, so the next tap fetches it.
+            if (error != null) {
+                new File(PATH + "Welcome.jpg").delete();
+                Toast.makeText(AddColdMeetingActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(AddColdMeetingActivity.this, "Finish Downloading", Toast.LENGTH_SHORT).show();
             scanMediaThankU(PATH);
         }
@@ -1798,6 +1815,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
                 viewGifDialog.hideDialog();
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -1807,8 +1825,14 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(String error) {
             viewGifDialog.hideDialog();
+            // A failed download shares nothing; its partial file goes, so the next tap fetches it.
+            if (error != null) {
+                new File(PATH + "Brochure.pdf").delete();
+                Toast.makeText(AddColdMeetingActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(AddColdMeetingActivity.this, "Finish Downloading", Toast.LENGTH_SHORT).show();
             scanMediaPdf(PATH);
         }

@@ -243,9 +243,9 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
         // does not move when the screen is recreated.
         if (SessionManager.getStartTime().equalsIgnoreCase("")) {
             Date c = Calendar.getInstance().getTime();
-            SimpleDateFormat df = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+            SimpleDateFormat df = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             meetingTime = df.format(c);
-            SimpleDateFormat mDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+            SimpleDateFormat mDate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
             meetingDate = mDate.format(c);
 
             SessionManager.saveStartDate(meetingDate);
@@ -459,10 +459,10 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
             }
         }
 
-        // The camera wrote the full-size image into fileShop through EXTRA_OUTPUT, so the image is
+        // The camera wrote the full-size image into photoFile through EXTRA_OUTPUT, so the image is
         // decoded from that path rather than from the result intent.
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
-            Bitmap photo = BitmapFactory.decodeFile(fileShop.getAbsolutePath());
+            Bitmap photo = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
             final Uri resultUri;
 
             // A landscape capture is turned 90 degrees so every stored shop photo is portrait. For
@@ -478,8 +478,8 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
             }
 
             // The rotated bitmap goes into the MediaStore and its file path is read back for
-            // ImageCompression. fileShop is then repointed from the camera temp file to the
-            // compressed output, which is the file that gets uploaded.
+            // ImageCompression. fileShop is then pointed at the compressed output, which is the
+            // file that gets uploaded.
             ImageCompression imageCompression = new ImageCompression(this);
             String fileShopPhoto = imageCompression.compressImage(getRealPathFromURI(resultUri));
             scanMedia(fileShopPhoto);
@@ -499,7 +499,7 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
         }
 
         if (requestCode == CAMERA_REQUESTV && resultCode == RESULT_OK) {
-            Bitmap photo = BitmapFactory.decodeFile(fileVCard.getAbsolutePath());
+            Bitmap photo = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
             final Uri resultUri;
 
             // Same rotation rule as the shop photo: width greater than height turns the image 90
@@ -1072,7 +1072,7 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 Date c = Calendar.getInstance().getTime();
-                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault());
+                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
                 // The end time is stamped when OK is tapped and includes the date, for example
                 // "dd-MM-yyyy hh:mm a". The start time in meetingTime has no date.
                 meetingEndTime = df.format(c);
@@ -1457,19 +1457,19 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             // The file is created before the camera starts, so the camera has somewhere to write
-            // the full-size image. fileShop points at it from this moment on.
-            fileShop = createImageFile();
+            // the full-size image. fileShop is set only when a capture comes back.
+            photoFile = createImageFile();
         } catch (IOException ex) {
             Log.e("mylog", "Exception while creating file: " + ex.toString());
         }
 
-        if (fileShop != null) {
+        if (photoFile != null) {
             Log.e("mylog", "Photofile not null");
             // The authority string must match the FileProvider declared for the app, or
             // getUriForFile throws.
             Uri photoURI = FileProvider.getUriForFile(this,
                     "com.draremex.elf.provider",
-                    fileShop);
+                    photoFile);
 
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             startActivityForResult(takePictureIntent, CAMERA_REQUEST);
@@ -1479,17 +1479,17 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
     private void takePhoto1() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
-            // fileVCard points at the new empty file before the camera returns.
-            fileVCard = createImageFile();
+            // fileVCard is set only when the camera returns a capture.
+            photoFile = createImageFile();
         } catch (IOException ex) {
             Log.e("mylog", "Exception while creating file: " + ex.toString());
         }
 
-        if (fileVCard != null) {
+        if (photoFile != null) {
             Log.e("mylog", "Photofile not null");
             Uri photoURI = FileProvider.getUriForFile(this,
                     "com.draremex.elf.provider",
-                    fileVCard);
+                    photoFile);
 
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             startActivityForResult(takePictureIntent, CAMERA_REQUESTV);
@@ -1528,7 +1528,9 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
         // Reads the file path from the first row of the DATA column.
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     //    Asks the media scanner to index the given file
@@ -1765,6 +1767,7 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
                 viewGifDialog.hideDialog();
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -1774,10 +1777,16 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
+            viewGifDialog.hideDialog();
+            // A failed download shares nothing; its partial file goes, so the next tap fetches it.
+            if (error != null) {
+                new File(PATH + "Visiting.jpg").delete();
+                Toast.makeText(AddHotMeetingActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(AddHotMeetingActivity.this, "Finish Downloading", Toast.LENGTH_SHORT).show();
-            // This runs after the download, which then indexes the file and shares it. It runs
-            // even when the download failed.
+            // This runs after a successful download, which then indexes the file and shares it.
             scanMediaVCard(PATH);
         }
     }
@@ -1833,6 +1842,7 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
                 viewGifDialog.hideDialog();
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -1842,7 +1852,14 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
+            viewGifDialog.hideDialog();
+            // A failed download shares nothing; its partial file goes, so the next tap fetches it.
+            if (error != null) {
+                new File(PATH + "Welcome.jpg").delete();
+                Toast.makeText(AddHotMeetingActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(AddHotMeetingActivity.this, "Finish Downloading", Toast.LENGTH_SHORT).show();
             scanMediaThankU(PATH);
         }
@@ -1898,6 +1915,7 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
                 viewGifDialog.hideDialog();
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -1907,7 +1925,14 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
+            viewGifDialog.hideDialog();
+            // A failed download shares nothing; its partial file goes, so the next tap fetches it.
+            if (error != null) {
+                new File(PATH + "Brochure.pdf").delete();
+                Toast.makeText(AddHotMeetingActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(AddHotMeetingActivity.this, "Finish Downloading", Toast.LENGTH_SHORT).show();
             // Indexes the downloaded PDF and then shares it from PATH.
             scanMediaPdf(PATH);

@@ -376,11 +376,10 @@ public class AllMeetingActivity extends AppCompatActivity implements View.OnClic
                                     // still matches.
                                     if (sFILTER.equalsIgnoreCase("Today")) {
                                         Date c = Calendar.getInstance().getTime();
-                                        // The default locale is used, so the digits follow the
-                                        // device settings. The value must match the server's
-                                        // shedule_date text for the substring test to find today's
-                                        // rows.
-                                        SimpleDateFormat mDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                                        // English digits, whatever the device's locale: the value
+                                        // must match the server's shedule_date text for the
+                                        // substring test to find today's rows.
+                                        SimpleDateFormat mDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                                         String todayDate = mDate.format(c);
                                         todayFilter(todayDate);
                                         Log.e("Today Date::", todayDate);
@@ -513,6 +512,8 @@ public class AllMeetingActivity extends AppCompatActivity implements View.OnClic
             holder.iv_next.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The row's position now: a drag moves rows without binding them again.
+                    int position = holder.getAdapterPosition();
                     Bundle bundle = new Bundle();
                     bundle.putString("MemberId", allList.get(position).getMember_id());
                     bundle.putString("NAME", allList.get(position).getName());
@@ -534,6 +535,7 @@ public class AllMeetingActivity extends AppCompatActivity implements View.OnClic
             holder.iv_call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = holder.getAdapterPosition();
                     // The number is kept in a field because the permission listener runs later,
                     // after the user answers the system prompt.
                     phoneNumber = allList.get(position).getPhone();

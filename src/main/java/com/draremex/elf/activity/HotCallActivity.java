@@ -105,8 +105,7 @@ public class HotCallActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // A non-empty meeting value in the session shows the continue card. When the value is
-        // empty, the card's visibility is not changed here.
+        // A non-empty meeting value in the session shows the continue card; an empty one hides it.
         if (!SessionManager.getMeeting().equalsIgnoreCase("")) {
             // A 100 ms fade-out and then a 2000 ms fade-in are played on the same card. This
             // replays on every resume.
@@ -115,6 +114,8 @@ public class HotCallActivity extends AppCompatActivity implements View.OnClickLi
             tv_meeting_name.setText("Continue Meeting with " + SessionManager.getMemberName());
             tv_meeting_number.setText(SessionManager.getMemberPhone());
             YoYo.with(Techniques.FadeIn).duration(2000).playOn(cardView_continue);
+        } else {
+            cardView_continue.setVisibility(View.GONE);
         }
     }
 

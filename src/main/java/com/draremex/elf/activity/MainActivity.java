@@ -285,12 +285,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // refreshes the dashboard.
         getTotalCallHistorys();
 
-        // An empty meeting value means no meeting is in progress. Any other value makes the
-        // continue button visible on every resume. Nothing here hides it again.
+        // An empty meeting value means no meeting is in progress and hides the continue button.
+        // Any other value makes it visible on every resume.
         if (!SessionManager.getMeeting().equalsIgnoreCase("")) {
             YoYo.with(Techniques.FadeOut).duration(100).playOn(btn_continue);
             btn_continue.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.FadeIn).duration(2000).playOn(btn_continue);
+        } else {
+            btn_continue.setVisibility(View.GONE);
         }
     }
 
@@ -479,8 +481,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             viewGifDialog.hideDialog();
                             try {
                                 // The session is marked logged out only when the server reports
-                                // success. A failed or errored request leaves the user logged in,
-                                // and nothing happens when offline.
+                                // success. A failed or errored request leaves the user logged in
+                                // (an error is shown), and nothing happens when offline.
                                 if (jsonObject.getString("success").equalsIgnoreCase("1")) {
                                     JSONObject response = jsonObject.getJSONObject("response");
                                     Toast.makeText(MainActivity.this, response.getString("message"), Toast.LENGTH_LONG).show();
@@ -500,6 +502,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         @Override
                         public void onError(ANError anError) {
+                            viewGifDialog.hideDialog();
+                            Toast.makeText(MainActivity.this, anError.getResponse() + "\n" + anError.getErrorCode(), Toast.LENGTH_SHORT).show();
                         }
                     });
         }

@@ -10,10 +10,13 @@ public class SessionManager{
 
     private static SharedPreferences preferences;
     private static SharedPreferences.Editor editor;
+    // The login password is kept in memory for the login form only, never in the preferences.
+    private static String loginPassword;
 
     public SessionManager(Context contextw) {
         preferences = contextw.getSharedPreferences("couponmodel", Context.MODE_PRIVATE);
         editor = preferences.edit();
+        loginPassword = "";
     }
 
     public static void setLogged(boolean status) {
@@ -46,12 +49,13 @@ public class SessionManager{
     }
 
     public static void saveLoginPassword(String id) {
-        editor.putString("LoginPassword", id);
+        loginPassword = id;
+        editor.remove("LoginPassword");
         editor.apply();
     }
 
     public static String getLoginPassword() {
-        return preferences.getString("LoginPassword","");
+        return loginPassword;
     }
 
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +52,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("0", SessionManager.getIsItUserAdmin());
         assertFalse(SessionManager.getApiKey().isEmpty());
         assertFalse(SessionManager.getLoginTeamId().isEmpty());
+        assertFalse(login.getSharedPreferences("couponmodel", Context.MODE_PRIVATE).getAll().containsValue(told.group(2)));
     }
 
     @Test
@@ -98,6 +102,18 @@ public class AccountTest extends AppTestCase {
     public void logoutConfirmsEndsTheSessionAndReturnsToLogin() throws Exception {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog loading = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "viewGifDialog"), "dialog");
+        waitFor(() -> !loading.isShowing());
+        // With the server gone, the logout's error is shown, the loading dialog goes and the user stays.
+        backend.stop();
+        main.findViewById(R.id.ll_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !loading.isShowing() && ShadowToast.getLatestToast() != null);
+        assertTrue(SessionManager.isLogged());
+        assertFalse(main.isFinishing());
+
+        startBackend();
+        logIn();
         main.findViewById(R.id.ll_logout).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

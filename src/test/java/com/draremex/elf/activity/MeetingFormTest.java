@@ -326,6 +326,10 @@ public class MeetingFormTest extends AppTestCase {
         tapShows(form, R.id.btn_done, "Enter Shop Name");
         fill(form, R.id.edit_cusShopName, "Corner Shop");
         tapShows(form, R.id.btn_done, "Select Shop Photo");
+        // A capture cancelled in the camera fills no slot.
+        form.findViewById(R.id.iv_shopPhoto).performClick();
+        shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_CANCELED, null);
+        tapShows(form, R.id.btn_done, "Select Shop Photo");
         form.findViewById(R.id.iv_shopPhoto).performClick();
         form.onActivityResult(203, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cropped)));
         assertEquals(cropped, ReflectionHelpers.getField(form, "fileShop"));
@@ -337,6 +341,14 @@ public class MeetingFormTest extends AppTestCase {
         row(form.findViewById(R.id.rView), 0).performClick();
         form.findViewById(R.id.btn_done).performClick();
         assertTrue(dialogWith(R.id.rl_video).isShowing());
+
+        // A download that fails, here with the server gone, shares nothing and lets the loading dialog go.
+        backend.stop();
+        shadowOf(form).clearNextStartedActivities();
+        dialogWith(R.id.rl_video).findViewById(R.id.rl_brochure).performClick();
+        waitFor(() -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ReflectionHelpers.<Dialog>getField(ReflectionHelpers.getField(form, "viewGifDialog"), "dialog").isShowing());
+        assertNull(nextStarted(form));
     }
 
     @Test
@@ -355,16 +367,14 @@ public class MeetingFormTest extends AppTestCase {
         assertEquals("", ReflectionHelpers.getField(form, "callStatus"));
     }
 
-    /** Fills the form for this number, with the camera opened for both photos, and opens its share dialog. */
-    private static Dialog shareDialog(Activity form, String number) {
+    /** Fills the form for this number, with both photos taken, and opens its share dialog. */
+    private static Dialog shareDialog(Activity form, String number) throws Exception {
         fill(form, R.id.edit_cusNumber, number);
         fill(form, R.id.edit_cusName, "Irfan Ali");
         fill(form, R.id.edit_cusShopName, "Ali Bakery");
         row(form.findViewById(R.id.rView), 0).performClick();
-        form.findViewById(R.id.iv_shopPhoto).performClick();
-        form.findViewById(R.id.iv_vCard).performClick();
-        nextStarted(form);
-        nextStarted(form);
+        photograph(form, R.id.iv_shopPhoto, 300, 400);
+        photograph(form, R.id.iv_vCard, 300, 400);
         form.findViewById(R.id.btn_done).performClick();
         return dialogWith(R.id.rl_video);
     }
@@ -384,6 +394,11 @@ public class MeetingFormTest extends AppTestCase {
         installWhatsApp();
         share.findViewById(R.id.rl_links).performClick();
         assertTrue(nextStarted(form).getDataString().startsWith("https://api.whatsapp.com/send?phone=919700000055&text="));
+        // With the server gone, the brochure's download fails and nothing is shared.
+        backend.stop();
+        share.findViewById(R.id.rl_brochure).performClick();
+        waitFor(() -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted(form));
     }
 
     @Test

@@ -60,6 +60,8 @@ public class MeetingListTest extends AppTestCase {
         activity.simpleCallback.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         assertEquals("Zoya Khan", text(row(list, 0), R.id.tv_name));
         assertEquals("Anil Kumar", text(row(list, 1), R.id.tv_name));
+        row(list, 0).findViewById(R.id.iv_call).performClick();
+        assertEquals("tel:9700000001", nextStarted(activity).getDataString());
     }
 
     @Test
