@@ -241,9 +241,9 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
     }
 
     private void initUI() {
-        Button btn_done = (Button) findViewById(R.id.btn_done);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_user_info = (ImageView) findViewById(R.id.iv_user_info);
+        Button btn_done = findViewById(R.id.btn_done);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        iv_user_info = findViewById(R.id.iv_user_info);
         // An empty saved start time means no meeting is in progress, so the current time and date
         // become the meeting start and are stored. Otherwise reopening the screen keeps the
         // original start. addColdMeeting clears both after a successful submission.
@@ -262,28 +262,28 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
             meetingDate = SessionManager.getStartDate();
         }
         SessionManager.saveMeeting("COLD");
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        tv_time = findViewById(R.id.tv_time);
         tv_time.setText(meetingTime);
-        tv_areaName = (TextView) findViewById(R.id.tv_areaName);
+        tv_areaName = findViewById(R.id.tv_areaName);
         tv_areaName.setText(meetingDate);
-        edit_cusNumber = (EditText) findViewById(R.id.edit_cusNumber);
+        edit_cusNumber = findViewById(R.id.edit_cusNumber);
         edit_cusNumber.setText(memberPhone);
-        edit_cusName = (EditText) findViewById(R.id.edit_cusName);
+        edit_cusName = findViewById(R.id.edit_cusName);
         edit_cusName.setText(memberName);
-        edit_cusShopName = (EditText) findViewById(R.id.edit_cusShopName);
+        edit_cusShopName = findViewById(R.id.edit_cusShopName);
         edit_cusShopName.setText(memberShopName);
-        edit_note = (EditText) findViewById(R.id.edit_note);
-        iv_shopPhoto = (SimpleDraweeView) findViewById(R.id.iv_shopPhoto);
-        iv_vCard = (SimpleDraweeView) findViewById(R.id.iv_vCard);
-        RecyclerView rView = (RecyclerView) findViewById(R.id.rView);
+        edit_note = findViewById(R.id.edit_note);
+        iv_shopPhoto = findViewById(R.id.iv_shopPhoto);
+        iv_vCard = findViewById(R.id.iv_vCard);
+        RecyclerView rView = findViewById(R.id.rView);
         rView.setLayoutManager(new GridLayoutManager(AddColdMeetingActivity.this, 2));
         businessAdapter = new BusinessAdapter(AddColdMeetingActivity.this);
         rView.setAdapter(businessAdapter);
-        rl_main = (RelativeLayout) findViewById(R.id.rl_main);
-        rl_selection1 = (RelativeLayout) findViewById(R.id.rl_selection1);
-        rl_selection2 = (RelativeLayout) findViewById(R.id.rl_selection2);
-        rl_selection3 = (RelativeLayout) findViewById(R.id.rl_selection3);
-        customSpiner1 = (CustomSpinner) findViewById(R.id.customSpiner1);
+        rl_main = findViewById(R.id.rl_main);
+        rl_selection1 = findViewById(R.id.rl_selection1);
+        rl_selection2 = findViewById(R.id.rl_selection2);
+        rl_selection3 = findViewById(R.id.rl_selection3);
+        customSpiner1 = findViewById(R.id.customSpiner1);
         customSpiner1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -291,7 +291,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
                 customSpiner1.select();
             }
         });
-        customSpiner2 = (CustomSpinner) findViewById(R.id.customSpiner2);
+        customSpiner2 = findViewById(R.id.customSpiner2);
         customSpiner2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -299,7 +299,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
                 customSpiner2.select();
             }
         });
-        customSpiner3 = (CustomSpinner) findViewById(R.id.customSpiner3);
+        customSpiner3 = findViewById(R.id.customSpiner3);
         customSpiner3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1003,16 +1003,16 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         // Back and outside taps do not close this dialog. Only the close icon or a successful
         // submission dismisses it.
         shareDialog.setCancelable(false);
-        TextView tv_call_name = (TextView) shareDialog.findViewById(R.id.tv_call_name);
+        TextView tv_call_name = shareDialog.findViewById(R.id.tv_call_name);
         tv_call_name.setText("Share");
-        RelativeLayout rl_video = (RelativeLayout) shareDialog.findViewById(R.id.rl_video);
-        RelativeLayout rl_links = (RelativeLayout) shareDialog.findViewById(R.id.rl_links);
-        RelativeLayout rl_thanku = (RelativeLayout) shareDialog.findViewById(R.id.rl_thanku);
-        RelativeLayout rl_brochure = (RelativeLayout) shareDialog.findViewById(R.id.rl_brochure);
-        RelativeLayout rl_visiting_card = (RelativeLayout) shareDialog.findViewById(R.id.rl_visiting_card);
-        Button btn_setReminder = (Button) shareDialog.findViewById(R.id.btn_setReminder);
-        Button btn_ok = (Button) shareDialog.findViewById(R.id.btn_ok);
-        ImageView iv_close = (ImageView) shareDialog.findViewById(R.id.iv_close);
+        RelativeLayout rl_video = shareDialog.findViewById(R.id.rl_video);
+        RelativeLayout rl_links = shareDialog.findViewById(R.id.rl_links);
+        RelativeLayout rl_thanku = shareDialog.findViewById(R.id.rl_thanku);
+        RelativeLayout rl_brochure = shareDialog.findViewById(R.id.rl_brochure);
+        RelativeLayout rl_visiting_card = shareDialog.findViewById(R.id.rl_visiting_card);
+        Button btn_setReminder = shareDialog.findViewById(R.id.btn_setReminder);
+        Button btn_ok = shareDialog.findViewById(R.id.btn_ok);
+        ImageView iv_close = shareDialog.findViewById(R.id.iv_close);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1217,10 +1217,10 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         reminderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         reminderDialog.setContentView(R.layout.dialog_reminder);
         reminderDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        final EditText edit_date = (EditText) reminderDialog.findViewById(R.id.edit_date);
-        final EditText edit_time = (EditText) reminderDialog.findViewById(R.id.edit_time);
-        Button btn_saveReminder = (Button) reminderDialog.findViewById(R.id.btn_saveReminder);
-        ImageView iv_note_close = (ImageView) reminderDialog.findViewById(R.id.iv_note_close);
+        final EditText edit_date = reminderDialog.findViewById(R.id.edit_date);
+        final EditText edit_time = reminderDialog.findViewById(R.id.edit_time);
+        Button btn_saveReminder = reminderDialog.findViewById(R.id.btn_saveReminder);
+        ImageView iv_note_close = reminderDialog.findViewById(R.id.iv_note_close);
         iv_note_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1326,13 +1326,13 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         infDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         infDialog.setContentView(R.layout.dialog_last_meeting_info);
         infDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tv_name = (TextView) infDialog.findViewById(R.id.tv_name);
-        TextView tv_phone_number = (TextView) infDialog.findViewById(R.id.tv_phone_number);
-        TextView tv_shop_name = (TextView) infDialog.findViewById(R.id.tv_shop_name);
-        TextView tv_status_name = (TextView) infDialog.findViewById(R.id.tv_status_name);
-        TextView tv_note = (TextView) infDialog.findViewById(R.id.tv_note);
-        TextView tv_last_meeting_date = (TextView) infDialog.findViewById(R.id.tv_last_meeting_date);
-        ImageView iv_note_close = (ImageView) infDialog.findViewById(R.id.iv_note_close);
+        TextView tv_name = infDialog.findViewById(R.id.tv_name);
+        TextView tv_phone_number = infDialog.findViewById(R.id.tv_phone_number);
+        TextView tv_shop_name = infDialog.findViewById(R.id.tv_shop_name);
+        TextView tv_status_name = infDialog.findViewById(R.id.tv_status_name);
+        TextView tv_note = infDialog.findViewById(R.id.tv_note);
+        TextView tv_last_meeting_date = infDialog.findViewById(R.id.tv_last_meeting_date);
+        ImageView iv_note_close = infDialog.findViewById(R.id.iv_note_close);
         tv_name.setText(name);
         tv_phone_number.setText(phone);
         tv_shop_name.setText(shop_name);
@@ -1906,9 +1906,9 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
-                tv_business_type = (TextView) itemView.findViewById(R.id.tv_business_type);
-                ll_checked = (LinearLayout) itemView.findViewById(R.id.ll_checked);
+                checkbox = itemView.findViewById(R.id.checkbox);
+                tv_business_type = itemView.findViewById(R.id.tv_business_type);
+                ll_checked = itemView.findViewById(R.id.ll_checked);
             }
         }
     }

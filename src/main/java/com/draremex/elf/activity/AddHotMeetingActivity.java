@@ -285,7 +285,7 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
         rl_selection2 = findViewById(R.id.rl_selection2);
         rl_selection3 = findViewById(R.id.rl_selection3);
 
-        customSpiner1 = (CustomSpinner) findViewById(R.id.customSpiner1);
+        customSpiner1 = findViewById(R.id.customSpiner1);
         customSpiner1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        customSpiner2 = (CustomSpinner) findViewById(R.id.customSpiner2);
+        customSpiner2 = findViewById(R.id.customSpiner2);
         customSpiner2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -303,7 +303,7 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        customSpiner3 = (CustomSpinner) findViewById(R.id.customSpiner3);
+        customSpiner3 = findViewById(R.id.customSpiner3);
         customSpiner3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

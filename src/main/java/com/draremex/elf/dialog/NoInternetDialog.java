@@ -39,8 +39,8 @@ public class NoInternetDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        btn_done = (Button) view.findViewById(R.id.btn_retry);
-        btn_exit = (Button) view.findViewById(R.id.btn_exit);
+        btn_done = view.findViewById(R.id.btn_retry);
+        btn_exit = view.findViewById(R.id.btn_exit);
 
         btn_done.setOnClickListener(new View.OnClickListener() {
             @Override
