@@ -161,7 +161,6 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         // unfinished entry reappears on the next visit.
         Bundle bundle = GoTo.getIntent(AddColdMeetingActivity.this);
         if (bundle != null) {
-            String memberId = bundle.getString("MemberId");
             memberName = bundle.getString("NAME");
             memberPhone = bundle.getString("PHONE");
             memberShopName = bundle.getString("SHOPNAME");
@@ -457,7 +456,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
             // The camera wrote the full image into photoFile. A landscape bitmap is turned 90
             // degrees so the stored image is portrait, e.g. a 4000 x 3000 capture becomes 3000 x
             // 4000. Square and portrait images pass through unchanged.
-            Bitmap photo = (BitmapFactory.decodeFile(photoFile.getAbsolutePath()));
+            Bitmap photo = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
             if (photo.getWidth() > photo.getHeight()) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(90);
@@ -487,7 +486,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         // Same steps as the shop photo, applied to fileVCard. The preview updates only when the
         // pending capture is the visiting card.
         if (requestCode == CAMERA_REQUESTV && resultCode == RESULT_OK) {
-            Bitmap photo = (BitmapFactory.decodeFile(photoFile.getAbsolutePath()));
+            Bitmap photo = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
             if (photo.getWidth() > photo.getHeight()) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(90);
@@ -571,7 +570,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
 
     private void getBusinessType() {
         if (utility.isNetworkConnected()) {
-            AndroidNetworking.post(com.draremex.elf.helper.Const.BASE_URL + "Businesstype/getlist")
+            AndroidNetworking.post(Const.BASE_URL + "Businesstype/getlist")
                     .addBodyParameter("apikey", SessionManager.getApiKey())
                     .setPriority(Priority.HIGH)
                     .build()
@@ -632,7 +631,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         // Unlike the business-type and share requests, this one does nothing when offline and
         // ignores network errors. In both cases the row stays visible with an empty spinner.
         if (utility.isNetworkConnected()) {
-            AndroidNetworking.post(com.draremex.elf.helper.Const.BASE_URL + "customselect/getselect1")
+            AndroidNetworking.post(Const.BASE_URL + "customselect/getselect1")
                     .addBodyParameter("apikey", SessionManager.getApiKey())
                     .setPriority(Priority.HIGH)
                     .build()
@@ -681,7 +680,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
     private void getCustomSelect2() {
         // Same rules as getCustomSelect1, for the second row and select2.
         if (utility.isNetworkConnected()) {
-            AndroidNetworking.post(com.draremex.elf.helper.Const.BASE_URL + "customselect/getselect2")
+            AndroidNetworking.post(Const.BASE_URL + "customselect/getselect2")
                     .addBodyParameter("apikey", SessionManager.getApiKey())
                     .setPriority(Priority.HIGH)
                     .build()
@@ -725,7 +724,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
     private void getCustomSelect3() {
         // Same rules as getCustomSelect1, for the third row and select3.
         if (utility.isNetworkConnected()) {
-            AndroidNetworking.post(com.draremex.elf.helper.Const.BASE_URL + "customselect/getselect3")
+            AndroidNetworking.post(Const.BASE_URL + "customselect/getselect3")
                     .addBodyParameter("apikey", SessionManager.getApiKey())
                     .setPriority(Priority.HIGH)
                     .build()
@@ -771,7 +770,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
             // The progress dialog is hidden on both response and error. When offline, no request
             // is made and no dialog is shown.
             viewGifDialog.showDialog();
-            AndroidNetworking.post(com.draremex.elf.helper.Const.BASE_URL + "meeting/checknumber")
+            AndroidNetworking.post(Const.BASE_URL + "meeting/checknumber")
                     .addBodyParameter("apikey", SessionManager.getApiKey())
                     .addBodyParameter("phone", mNumber)
                     .setPriority(Priority.HIGH)
@@ -826,7 +825,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
                 + " " + fileShop + " " + fileVCard);
         if (utility.isNetworkConnected()) {
             viewGifDialog.showDialog();
-            AndroidNetworking.upload(com.draremex.elf.helper.Const.BASE_URL + "meeting/setcoldmeeting")
+            AndroidNetworking.upload(Const.BASE_URL + "meeting/setcoldmeeting")
                     .addMultipartParameter("apikey", SessionManager.getApiKey())
                     .addMultipartParameter("team_id", SessionManager.getLoginTeamId())
                     .addMultipartParameter("meeting_date", meetingDate)
@@ -1465,8 +1464,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
 
     private void scanMedia(String path) {
         Log.e("OutputPath::::;;", path);
-        String pdfFile = path;
-        File file = new File(pdfFile);
+        File file = new File(path);
         Uri uri = Uri.fromFile(file);
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         sendBroadcast(scanFileIntent);
@@ -1488,8 +1486,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         try {
             PackageManager packageManager = getPackageManager();
             Intent i = new Intent(Intent.ACTION_VIEW);
-            String url = "";
-            url = "https://api.whatsapp.com/send?phone=" + toNumber + "&text=" + URLEncoder.encode(textMsg, "UTF-8");
+            String url = "https://api.whatsapp.com/send?phone=" + toNumber + "&text=" + URLEncoder.encode(textMsg, "UTF-8");
             if (SessionManager.getSetShareApp().equalsIgnoreCase("0")) {
                 i.setPackage("com.whatsapp");
             } else {
@@ -1607,34 +1604,31 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         Uri uri = Uri.fromFile(file);
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         sendBroadcast(scanFileIntent);
-        File pdf = new File(pdfFile);
-        sharePdfFile(pdf);
+        sharePdfFile(file);
     }
 
     /**
      * Same as scanMediaPdf for Welcome.jpg, shared through shareWelJpg.
      */
     private void scanMediaThankU(String path) {
-        String pdfFile = path + "Welcome.jpg";
-        File file = new File(pdfFile);
+        String imgFile = path + "Welcome.jpg";
+        File file = new File(imgFile);
         Uri uri = Uri.fromFile(file);
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         sendBroadcast(scanFileIntent);
-        File pdf = new File(pdfFile);
-        shareWelJpg(pdf);
+        shareWelJpg(file);
     }
 
     /**
      * Same as scanMediaPdf for Visiting.jpg, shared through shareVisitJpg.
      */
     private void scanMediaVCard(String path) {
-        String pdfFile = path + "Visiting.jpg";
-        File file = new File(pdfFile);
+        String imgFile = path + "Visiting.jpg";
+        File file = new File(imgFile);
         Uri uri = Uri.fromFile(file);
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         sendBroadcast(scanFileIntent);
-        File pdf = new File(pdfFile);
-        shareVisitJpg(pdf);
+        shareVisitJpg(file);
     }
 
     /**
@@ -1852,8 +1846,7 @@ public class AddColdMeetingActivity extends AppCompatActivity implements View.On
         @Override
         public BusinessAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bussiness_type, parent, false);
-            BusinessAdapter.ViewHolder viewHolder = new BusinessAdapter.ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
