@@ -441,18 +441,15 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
-                ImageCompression imageCompression = new ImageCompression(this);
                 // imageType, set when the user tapped an image, decides which slot the cropped
                 // result fills. Any other value leaves both slots unchanged.
                 if (imageType.equalsIgnoreCase("shopPhoto")) {
                     iv_shopPhoto.setImageURI(resultUri);
-                    String img = resultUri.getPath();
-                    fileShop = new File(img);
+                    fileShop = new File(resultUri.getPath());
                 }
                 if (imageType.equalsIgnoreCase("vCard")) {
                     iv_vCard.setImageURI(resultUri);
-                    String img = resultUri.getPath();
-                    fileVCard = new File(img);
+                    fileVCard = new File(resultUri.getPath());
                 }
             } else if (resultCode == 204) {
                 result.getError();
@@ -1536,10 +1533,10 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
     //    Asks the media scanner to index the given file
     private void scanMedia(String path) {
         Log.e("OutputPath::::;;", path);
-        File pdf = new File(path);
-        Uri pdfUri = Uri.fromFile(pdf);
+        File file = new File(path);
+        Uri fileUri = Uri.fromFile(file);
         // The broadcast asks the media scanner to index the file so it appears in the gallery.
-        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pdfUri);
+        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
         sendBroadcast(scanFileIntent);
     }
 
@@ -1699,8 +1696,8 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
         // path must end with "/", since "Welcome.jpg" is appended directly.
         String file = path + "Welcome.jpg";
         File jpg = new File(file);
-        Uri pdfUri = Uri.fromFile(jpg);
-        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pdfUri);
+        Uri jpgUri = Uri.fromFile(jpg);
+        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, jpgUri);
         sendBroadcast(scanFileIntent);
         shareWelJpg(new File(file));
     }
@@ -1709,8 +1706,8 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
         // path must end with "/", since "Visiting.jpg" is appended directly.
         String file = path + "Visiting.jpg";
         File jpg = new File(file);
-        Uri pdfUri = Uri.fromFile(jpg);
-        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pdfUri);
+        Uri jpgUri = Uri.fromFile(jpg);
+        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, jpgUri);
         sendBroadcast(scanFileIntent);
         shareVisitJpg(new File(file));
     }
@@ -1734,7 +1731,6 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
                 URL url = new URL(aurl[0]);
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
-                System.currentTimeMillis();
                 String targetFileName = "Visiting.jpg";
                 int lenghtOfFile = conexion.getContentLength();
                 // PATH is a shared field that ends in "/". The scanMedia*Pdf, ThankU and VCard
@@ -1810,7 +1806,6 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
                 URL url = new URL(aurl[0]);
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
-                System.currentTimeMillis();
                 String targetFileName = "Welcome.jpg";
                 int lenghtOfFile = conexion.getContentLength();
                 // PATH is set again on every download, so the last task to run decides the folder
@@ -1883,7 +1878,6 @@ public class AddHotMeetingActivity extends AppCompatActivity implements View.OnC
                 URL url = new URL(aurl[0]);
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
-                System.currentTimeMillis();
                 String targetFileName = "Brochure.pdf";
                 int lenghtOfFile = conexion.getContentLength();
                 // The trailing "/" is required because scanMediaPdf appends "Brochure.pdf"
