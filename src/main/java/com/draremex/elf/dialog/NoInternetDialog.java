@@ -20,7 +20,7 @@ public class NoInternetDialog extends DialogFragment {
         void onExit();
     }
 
-    private Button btn_done,btn_exit;
+    private Button btn_retry,btn_exit;
     private OnAcceptListener listener;
 
     @Override
@@ -39,10 +39,10 @@ public class NoInternetDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        btn_done = view.findViewById(R.id.btn_retry);
+        btn_retry = view.findViewById(R.id.btn_retry);
         btn_exit = view.findViewById(R.id.btn_exit);
 
-        btn_done.setOnClickListener(new View.OnClickListener() {
+        btn_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

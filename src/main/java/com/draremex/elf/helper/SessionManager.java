@@ -13,8 +13,8 @@ public class SessionManager{
     // The login password is kept in memory for the login form only, never in the preferences.
     private static String loginPassword;
 
-    public SessionManager(Context contextw) {
-        preferences = contextw.getSharedPreferences("couponmodel", Context.MODE_PRIVATE);
+    public SessionManager(Context context) {
+        preferences = context.getSharedPreferences("couponmodel", Context.MODE_PRIVATE);
         editor = preferences.edit();
         loginPassword = "";
     }
